@@ -50,10 +50,8 @@ public class RtpCommand implements CommandExecutor {
                 if (args[0].equalsIgnoreCase("reload")) {
                     File file = new File(Main.getPlugin().getDataFolder(), "config.yml");
                     try {
-                        // The success message is sent before the file is read, so it shows even
-                        // when loading throws.
-                        sender.sendMessage(Api.color(Main.getPlugin().getConfig().getString("reload-success-message")));
                         Main.getPlugin().getConfig().load(file);
+                        sender.sendMessage(Api.color(Main.getPlugin().getConfig().getString("reload-success-message")));
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (InvalidConfigurationException e) {
@@ -67,7 +65,7 @@ public class RtpCommand implements CommandExecutor {
         } else {
             sender.sendMessage(Api.color(Main.getPlugin().getConfig().getString("invalid-arg-message")));
         }
-        return false;
+        return true;
     }
 
     public static void randomTeleport(final Player p) {

@@ -1,5 +1,7 @@
 package xyz.sytator.rtp;
 
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SimplePie;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin {
@@ -14,7 +16,7 @@ public class Main extends JavaPlugin {
 		int pluginId = 11202;
 		// Plugin id 11202 identifies this plugin to the bStats metrics service.
 		Metrics metrics = new Metrics(this, pluginId);
-		metrics.addCustomChart(new Metrics.SimplePie("chart_id", () -> "My value"));
+		metrics.addCustomChart(new SimplePie("chart_id", () -> "My value"));
 		getCommand("rtp").setExecutor(new RtpCommand());
 	}
 	

@@ -1,0 +1,12 @@
+// Stand-in for Bukkit's FileConfigurationOptions: how a configuration is saved.
+package org.bukkit.configuration.file;
+
+public class FileConfigurationOptions {
+    boolean copyDefaults;
+    String header;
+
+    public FileConfigurationOptions copyDefaults(boolean value) {
+        copyDefaults = value;
+        return this;
+    }
+}
