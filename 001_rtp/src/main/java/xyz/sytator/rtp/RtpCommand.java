@@ -49,10 +49,8 @@ public class RtpCommand implements CommandExecutor {
 					if (args[0].equalsIgnoreCase("reload")) {
 						File file = new File(Main.getPlugin().getDataFolder(), "config.yml");
 						try {
-							// The success message is sent before loading, so it appears even if
-							// the load then fails.
-							sender.sendMessage(Api.color(Main.getPlugin().getConfig().getString("reload-success-message")));
 							Main.getPlugin().getConfig().load(file);
+							sender.sendMessage(Api.color(Main.getPlugin().getConfig().getString("reload-success-message")));
 						} catch (IOException e) {
 							e.printStackTrace();
 						} catch (InvalidConfigurationException e) {
@@ -71,8 +69,7 @@ public class RtpCommand implements CommandExecutor {
 				return false;
 			}	
 		}
-        // Every path returns false, including successful teleports and reloads.
-        return false;
+        return true;
 	}
 
 	public static void randomTeleport(Player p) {
@@ -89,6 +86,7 @@ public class RtpCommand implements CommandExecutor {
 			// Y is fixed by "high", not by terrain; the slow-falling effect below covers the drop.
 			double y = Main.getPlugin().getConfig().getDouble("high");
 			p.getLocation();
+			GameMode mode = p.getGameMode();
 			p.setGameMode(GameMode.SPECTATOR);
 			// The two coin flips pick the sign of x and z, one per quadrant, giving a range of
 			// -999 to 999 for radius 1000.
@@ -105,8 +103,7 @@ public class RtpCommand implements CommandExecutor {
 					p.teleport(new Location(Bukkit.getWorld(p.getWorld().getName()), x, y, -z));
 				}
 			}
-			// Players always end in SURVIVAL, whatever game mode they had before.
-			p.setGameMode(GameMode.SURVIVAL);
+			p.setGameMode(mode);
 			sendTitle(p);
 			// Duration is in ticks: 20 per second, so time 10 gives 200 ticks.
 			PotionEffect effect = new PotionEffect(PotionEffectType.SLOW_FALLING,20*Main.getPlugin().getConfig().getInt("time"),15, false,false);
