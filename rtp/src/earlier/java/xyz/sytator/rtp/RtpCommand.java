@@ -131,9 +131,9 @@ public class RtpCommand implements CommandExecutor {
 		if(Main.getPlugin().getConfig().getBoolean("teleport-title-enabled")) {
 			// replaceAll takes regex patterns; the placeholders contain no regex metacharacters,
 			// so they match literally.
-			String format = Api.colornp(Main.getPlugin().getConfig().getString("teleport-success-title").replaceAll("%x%", String.valueOf(loc.getBlockX())).replaceAll("%y%", String.valueOf(loc.getBlockY())).replaceAll("%z%", String.valueOf(loc.getBlockZ())).replaceAll("%time%", String.valueOf(Main.getPlugin().getConfig().getInt("cooldown-time"))));
-			String format1 = Api.colornp(Main.getPlugin().getConfig().getString("teleport-success-subtitle").replaceAll("%x%", String.valueOf(loc.getBlockX())).replaceAll("%y%", String.valueOf(loc.getBlockY())).replaceAll("%z%", String.valueOf(loc.getBlockZ())).replaceAll("%time%", String.valueOf(Main.getPlugin().getConfig().getInt("cooldown-time"))));
-			p.sendTitle(format, format1);
+			String title = Api.colornp(Main.getPlugin().getConfig().getString("teleport-success-title").replaceAll("%x%", String.valueOf(loc.getBlockX())).replaceAll("%y%", String.valueOf(loc.getBlockY())).replaceAll("%z%", String.valueOf(loc.getBlockZ())).replaceAll("%time%", String.valueOf(Main.getPlugin().getConfig().getInt("cooldown-time"))));
+			String subtitle = Api.colornp(Main.getPlugin().getConfig().getString("teleport-success-subtitle").replaceAll("%x%", String.valueOf(loc.getBlockX())).replaceAll("%y%", String.valueOf(loc.getBlockY())).replaceAll("%z%", String.valueOf(loc.getBlockZ())).replaceAll("%time%", String.valueOf(Main.getPlugin().getConfig().getInt("cooldown-time"))));
+			p.sendTitle(title, subtitle);
 		}
 	}
 }

@@ -96,7 +96,7 @@ public class RtpCommand implements CommandExecutor {
 
         p.getLocation();
 
-        sendTitle(p);
+        sendPendingTitle(p);
 
         if (Main.getPlugin().getConfig().getBoolean("play-sounds")) {
             p.playSound(p.getLocation(), Sound.ENTITY_CREEPER_PRIMED, 1, 1);
@@ -125,7 +125,7 @@ public class RtpCommand implements CommandExecutor {
 
         // Sent after the teleport so the placeholders show the destination coordinates, not the
         // starting ones.
-        sendTitle2(p);
+        sendSuccessTitle(p);
 
         // Duration is converted from seconds to ticks, so a time of 5 gives 100 ticks; amplifier
         // 15 is the level applied.
@@ -162,35 +162,35 @@ public class RtpCommand implements CommandExecutor {
     }
 
 
-    public static void sendTitle(Player p) {
+    public static void sendPendingTitle(Player p) {
         p.getLocation();
 
         if (Main.getPlugin().getConfig().getBoolean("teleport-title-enabled")) {
-            String format = Api.colornp(Main.getPlugin().getConfig().getString("teleport-pending-title"));
-            String format1 = Api.colornp(Main.getPlugin().getConfig().getString("teleport-pending-subtitle"));
-            p.sendTitle(format, format1);
+            String title = Api.colornp(Main.getPlugin().getConfig().getString("teleport-pending-title"));
+            String subtitle = Api.colornp(Main.getPlugin().getConfig().getString("teleport-pending-subtitle"));
+            p.sendTitle(title, subtitle);
         }
     }
 
 
-    public static void sendTitle2(Player p) {
+    public static void sendSuccessTitle(Player p) {
         Location loc = p.getLocation();
 
         if (Main.getPlugin().getConfig().getBoolean("teleport-title-enabled")) {
-            String format = Api.colornp(Main.getPlugin().getConfig().getString("teleport-success-title")
+            String title = Api.colornp(Main.getPlugin().getConfig().getString("teleport-success-title")
                     .replaceAll("%x%", String.valueOf(loc.getBlockX()))
                     .replaceAll("%y%", String.valueOf(loc.getBlockY()))
                     .replaceAll("%z%", String.valueOf(loc.getBlockZ()))
                     .replaceAll("%time%", String.valueOf(Main.getPlugin().getConfig().getInt("cooldown-time")))
             );
 
-            String format1 = Api.colornp(Main.getPlugin().getConfig().getString("teleport-success-subtitle")
+            String subtitle = Api.colornp(Main.getPlugin().getConfig().getString("teleport-success-subtitle")
                     .replaceAll("%x%", String.valueOf(loc.getBlockX()))
                     .replaceAll("%y%", String.valueOf(loc.getBlockY()))
                     .replaceAll("%z%", String.valueOf(loc.getBlockZ()))
                     .replaceAll("%time%", String.valueOf(Main.getPlugin().getConfig().getInt("cooldown-time")))
             );
-            p.sendTitle(format, format1);
+            p.sendTitle(title, subtitle);
         }
     }
 }
