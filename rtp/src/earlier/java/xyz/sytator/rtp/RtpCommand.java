@@ -85,7 +85,6 @@ public class RtpCommand implements CommandExecutor {
 			double z = rnd.nextInt((int) Main.getPlugin().getConfig().getDouble("radius"));
 			// Y is fixed by "high", not by terrain; the slow-falling effect below covers the drop.
 			double y = Main.getPlugin().getConfig().getDouble("high");
-			p.getLocation();
 			GameMode mode = p.getGameMode();
 			p.setGameMode(GameMode.SPECTATOR);
 			// The two coin flips pick the sign of x and z, one per quadrant, giving a range of

@@ -92,10 +92,6 @@ public class RtpCommand implements CommandExecutor {
         // slow-falling effect below covers the descent.
         double y = Main.getPlugin().getConfig().getDouble("high");
 
-
-
-        p.getLocation();
-
         sendPendingTitle(p);
 
         if (Main.getPlugin().getConfig().getBoolean("play-sounds")) {
@@ -107,15 +103,15 @@ public class RtpCommand implements CommandExecutor {
             if (signB == 1) {
                 // The world is looked up from the player's current world, so the jump never
                 // changes worlds.
-                p.teleport(new Location(Bukkit.getWorld(p.getWorld().getName()), (double) x, y, (double) z));
+                p.teleport(new Location(Bukkit.getWorld(p.getWorld().getName()), x, y, z));
             } else {
-                p.teleport(new Location(Bukkit.getWorld(p.getWorld().getName()), (double) -x, y, (double) z));
+                p.teleport(new Location(Bukkit.getWorld(p.getWorld().getName()), -x, y, z));
             }
         } else {
             if (signB == 1) {
-                p.teleport(new Location(Bukkit.getWorld(p.getWorld().getName()), (double) -x, y, (double) -z));
+                p.teleport(new Location(Bukkit.getWorld(p.getWorld().getName()), -x, y, -z));
             } else {
-                p.teleport(new Location(Bukkit.getWorld(p.getWorld().getName()), (double) x, y, (double) -z));
+                p.teleport(new Location(Bukkit.getWorld(p.getWorld().getName()), x, y, -z));
             }
         }
 
@@ -163,8 +159,6 @@ public class RtpCommand implements CommandExecutor {
 
 
     public static void sendPendingTitle(Player p) {
-        p.getLocation();
-
         if (Main.getPlugin().getConfig().getBoolean("teleport-title-enabled")) {
             String title = Api.colornp(Main.getPlugin().getConfig().getString("teleport-pending-title"));
             String subtitle = Api.colornp(Main.getPlugin().getConfig().getString("teleport-pending-subtitle"));
